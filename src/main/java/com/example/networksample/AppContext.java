@@ -5,8 +5,8 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.bonree.agent.android.Bonree;
-import com.lanbevo.waplink.a.AppWapLinkConfig;
-import com.lanbevo.waplink.a.ConfigBuilder;
+import com.lanbevo.waplink.config.AppWapLinkConfig;
+import com.lanbevo.waplink.config.ConfigBuilder;
 import com.lanbevo.waplink.widget.InterHosHeader;
 import com.tencent.qcloud.sdk.ManagerConstant;
 import com.ucmed.networksample.BuildConfig;
@@ -27,13 +27,13 @@ public class AppContext extends Application {
         ManagerConstant.debug(true);
 
         /* 配置WapLink */
-        AppWapLinkConfig.a(true);
-        AppWapLinkConfig.a(this, true);
+        AppWapLinkConfig.setDebug(true);
+        AppWapLinkConfig.init(this, true);
         /* 自定义配置*/
-        final ConfigBuilder b = AppWapLinkConfig.a().b();
-        b.a(true).a().a(InterHosHeader.HeaderStyle.WHITE).a(R.color.sample_header).c(false);
-        b.a("YOUR_APP_ID", "YOUR_APP_KEY", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-        b.b(BuildConfig.WAPLINK_CONFIG_VALUE.intValue());
+        final ConfigBuilder b = AppWapLinkConfig.getInstance().getBuilder();
+        b.setRightActionEnabled(true).reloadHomeOnBack().setHeaderStyle(InterHosHeader.HeaderStyle.WHITE).setHeaderColorRes(R.color.sample_header).setHeaderHidden(false);
+        b.setShareKeys("YOUR_APP_ID", "YOUR_APP_KEY", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+        b.setHeaderColor(BuildConfig.WAPLINK_CONFIG_VALUE.intValue());
     }
 
     @Override

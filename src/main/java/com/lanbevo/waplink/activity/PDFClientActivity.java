@@ -83,12 +83,23 @@ public class PDFClientActivity extends FragmentActivity
         // The "pdf_file_path" extra must be present, since new File(null) throws
         // NullPointerException.
         File file = new File(filePath);
-        // When the file does not exist, the seek bar and back image get no listeners and no dialog
-        // is shown, so only the back key leaves.
+        backImageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        CrashTrail.getInstance().onClickEventEnter(v, PDFClientActivity.class);
+                        Intent intent = new Intent();
+                        intent.putExtra("pdf_read_result", readCompleted);
+                        setResult(200, intent);
+                        finish();
+                    }
+                }
+
+        );
+        // When the file does not exist, the seek bar gets no listener and no dialog is shown.
         if (file.exists()) {
             try {
-                pdfView.fromFile(file).a(1)
-                        .a(true)
+                pdfView.fromFile(file).defaultPage(1)
+                        .enableSwipe(true)
                         .onDraw(this) // 绘制监听器
                         .onLoad(this) // 载入元素监听器
                         .onPageChange(this) //  页面改变监听器
@@ -98,19 +109,6 @@ public class PDFClientActivity extends FragmentActivity
                 Toast.makeText(this, R.string.pdf_load_error_tip, Toast.LENGTH_LONG).show();
             }
             this.progressSeekBar.setOnSeekBarChangeListener(this);
-
-            backImageView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            CrashTrail.getInstance().onClickEventEnter(v, PDFClientActivity.class);
-                            Intent intent = new Intent();
-                            intent.putExtra("pdf_read_result", readCompleted);
-                            setResult(200, intent);
-                            finish();
-                        }
-                    }
-
-            );
             // Dismissed in loadComplete.
             loadingDialog = DialogHelper.createLoadingDialog(this);
             loadingDialog.show();

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bonree.agent.android.harvest.ActivityInfo;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
@@ -19,7 +20,7 @@ import com.joanzapata.pdfview.listener.OnDrawListener;
 import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
 import com.obmerex.collect.R;
-import com.obmerex.collect.utils.DialogHelper;
+import com.lanbevo.waplink.widget.DialogHelper;
 
 import java.io.File;
 
@@ -82,15 +83,16 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
         // stays null.
         if (file.exists()) {
             try {
-                pdfView.a(file)
-                        .a(1)
-                        .a(true)
-                        .a((OnDrawListener) this)
-                        .a((OnLoadCompleteListener) this)
-                        .a((OnPageChangeListener) this)
-                        .a();
+                pdfView.fromFile(file)
+                        .defaultPage(1)
+                        .enableSwipe(true)
+                        .onDraw((OnDrawListener) this)
+                        .onLoad((OnLoadCompleteListener) this)
+                        .onPageChange((OnPageChangeListener) this)
+                        .load();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.pdf_load_error_tip, Toast.LENGTH_LONG).show();
             }
             progressBar.setOnSeekBarChangeListener(this);
             loadingDialog = DialogHelper.createLoadingDialog(this);
@@ -105,12 +107,12 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void a(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+    public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
 
     }
 
     @Override
-    public void a(int nbPages) {
+    public void loadComplete(int nbPages) {
         pageCount = nbPages;
         // loadingDialog is assumed non-null here. It is only created when the file exists.
         if (loadingDialog.isShowing()) {
@@ -119,7 +121,7 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         pageNumberView.setText(page + "/" + pageCount);
         // When the page change came from the user dragging the bar, the bar is not moved back. The
         // flag is cleared after every page change.
@@ -142,7 +144,7 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
             // The progress is converted to a page and truncated. For example, 50% of 12 pages
             // gives 6.0, so page 6. 100% gives pageCount.
             float pos = progress * 1.0f / 100 * pageCount;
-            pdfView.a((int) pos);
+            pdfView.jumpTo((int) pos);
         }
     }
 

@@ -1,0 +1,10 @@
+package com.ucmed.networksample;
+
+/**
+ * 应用的构建配置（手写，本项目不由构建工具生成）
+ */
+public final class BuildConfig {
+
+    /** WapLink标题栏颜色 */
+    public static final Integer WAPLINK_CONFIG_VALUE = 0xFF1E88E5;
+}
