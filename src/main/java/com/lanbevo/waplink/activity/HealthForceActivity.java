@@ -19,7 +19,7 @@ import com.bonree.agent.android.harvest.ActivityInfo;
 import com.bonree.agent.android.harvest.crash.CrashTrail;
 import com.bonree.agent.android.instrumentation.Instrumented;
 import com.lanbevo.waplink.R;
-import com.lanbevo.waplink.utils.ViewUtils;
+import com.obmerex.collect.utils.ViewUtils;
 import com.tencent.qcloud.suixinbo.task.RequestDataTask;
 import com.tencent.qcloud.timchat.ui.customview.LinearListView;
 

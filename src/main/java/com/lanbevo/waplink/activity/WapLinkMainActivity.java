@@ -657,7 +657,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements
               //本地没有文件且未被下载
               if (!pdfDownloading) {
                 FileDownloadUtils fileDownloadUtils = FileDownloadUtils.getInstance(WapLinkMainActivity.this);
-                fileDownloadUtils.addTask(pdfUrl, fileName).setListener(WapLinkMainActivity.this);
+                fileDownloadUtils.setDownloadInfo(pdfUrl, fileName).setDownloadListener(WapLinkMainActivity.this);
                 fileDownloadUtils.start();
                 pdfDownloading = true;
               }
@@ -883,22 +883,22 @@ public class WapLinkMainActivity extends BaseWapActivity implements
   }
 
   @Override
-  public void onProgress(float progress) {
+  public void onDownloadProgress(float progress) {
   }
 
   @Override
-  public void onFinished(String filePath) {
+  public void onDownloadSuccess(String filePath) {
     openPdf(filePath);
     pdfDownloading = false;
   }
 
   @Override
-  public void onFailed() {
+  public void onDownloadFailed() {
     pdfDownloading = false;
   }
 
   @Override
-  public void onCancelled() {
+  public void onDownloadCancelled() {
     pdfDownloading = false;
   }
 

@@ -75,6 +75,10 @@ public class AppWapLinkConfig {
         return builder.headerHidden;
     }
 
+    public WebJSUIListener getWebJSUIListener() {
+        return builder.webJSUIListener;
+    }
+
     public String getActivityClassName() {
         return builder.activityClassName;
     }

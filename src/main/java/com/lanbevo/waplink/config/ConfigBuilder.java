@@ -14,6 +14,7 @@ public class ConfigBuilder {
     InterHosHeader.HeaderStyle headerStyle = InterHosHeader.HeaderStyle.WHITE;
     int headerColorRes;
     Integer headerColor;
+    WebJSUIListener webJSUIListener;
     String activityClassName;
     String updateUrl;
     /** 分享平台的key，供分享组件使用 */
@@ -59,6 +60,11 @@ public class ConfigBuilder {
         this.shareAppKey = appKey;
         this.wechatAppId = wechatAppId;
         this.wechatSecret = wechatSecret;
+        return this;
+    }
+
+    public ConfigBuilder setWebJSUIListener(WebJSUIListener listener) {
+        webJSUIListener = listener;
         return this;
     }
 

@@ -588,9 +588,9 @@ public class WebJSUtils {
         WapLinkMainActivity mainActivity = (WapLinkMainActivity)context;
         String item = jsonObj.optString("type");
         if("share".equals(item)){
-            mainActivity.onMenuAction(51, callbackId);
+            mainActivity.setHomeRightStatus(51, callbackId);
         }else if("more".equals(item)){
-            mainActivity.onMenuAction(52, callbackId);
+            mainActivity.setHomeRightStatus(52, callbackId);
         }
     }
 
@@ -669,7 +669,7 @@ public class WebJSUtils {
             public void run() {
                 if(callbackId != null && callbackId.trim().length() > 0 && result != null && result.length() > 0){
                     webView.loadUrl("javascript:" + callbackId + "(" + result + ")");
-                    if(AppWapLinkConfig.DEBUG == true){
+                    if(AppWapLinkConfig.debug == true){
                         Log.v("InternetHospital", LOG_TAG + " : javascript:" + callbackId + "(" + result + ")");
                     }
                 }
