@@ -1,0 +1,1 @@
+package com.lanbevo.waplink.activity; public class BarCodeActivity extends android.app.Activity {}
