@@ -35,14 +35,14 @@ import com.bonree.agent.android.instrumentation.Instrumented;
 import com.bonree.agent.android.instrumentation.WebViewInstrumentation;
 import com.obmerex.collect.ConfigConstant;
 import com.obmerex.collect.R;
-import com.obmerex.collect.activitys.zxing.BarCodeActivity;
 import com.obmerex.collect.download.FileDownloadUtils;
 import com.obmerex.collect.download.inter.DownloadListener;
 import com.obmerex.collect.utils.AndroidUtils;
-import com.obmerex.collect.utils.DialogHelper;
 import com.obmerex.collect.utils.Toaster;
 import com.obmerex.collect.utils.ViewUtils;
-import com.obmerex.collect.widget.AdvancedWebView;
+import com.lanbevo.waplink.activity.BarCodeActivity;
+import com.lanbevo.waplink.widget.AdvancedWebView;
+import com.lanbevo.waplink.widget.DialogHelper;
 
 import org.json.JSONObject;
 
@@ -330,10 +330,10 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
                     String tip = getString(R.string.webview_no_network);
                     if (type == 0) { // 无网络
                         tip = getString(R.string.webview_no_network);
-                        DialogHelper.createMessageDialog(WebClientActivity.this, tip, null).show();
+                        DialogHelper.createNoticeDialog(WebClientActivity.this, tip, null).show();
                     } else if (type != 1) { // 非WiFi网络
                         tip = getString(R.string.webview_play_video_tip);
-                        DialogHelper.createMessageDialog(WebClientActivity.this, tip, null).show();
+                        DialogHelper.createNoticeDialog(WebClientActivity.this, tip, null).show();
 
                     }
                 }
