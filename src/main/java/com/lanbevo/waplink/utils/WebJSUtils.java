@@ -85,6 +85,8 @@ public class WebJSUtils {
     public static final int REQUEST_CODE_BARCODE = 1000;
     public static final int REQUEST_CODE_RESULT = 1004;
     String activityClassName;
+    // 在宿主的Fragment中时由Fragment发起，结果才回到fragmentIntentListener
+    BaseWapFragment fragment;
 
     public static final String EXTRA_BARCODE = "barcode";
 
@@ -95,6 +97,7 @@ public class WebJSUtils {
     public WebJSUtils(Context context, Fragment fragmentInstance, WebView webView) {
         this.context = context;
         this.webView = webView;
+        this.fragment = (BaseWapFragment) fragmentInstance;
         config = AppWapLinkConfig.getInstance();
         packBackUtils = new PackBackUtils(this);
         if (dialog == null) {
@@ -183,7 +186,11 @@ public class WebJSUtils {
     public void openBarCodeScanner(String callbackId) {
         Intent intent = new Intent();
         intent.setClass(context, BarCodeActivity.class);
-        ((BaseWapActivity)context).startActivityForCallback(intent, REQUEST_CODE_BARCODE, callbackId);
+        if (fragment != null) {
+            fragment.startActivityForCallback(intent, REQUEST_CODE_BARCODE, callbackId);
+        } else {
+            ((BaseWapActivity)context).startActivityForCallback(intent, REQUEST_CODE_BARCODE, callbackId);
+        }
     }
 
 
@@ -416,7 +423,7 @@ public class WebJSUtils {
     /* 保存图片 */
     public boolean saveBitmapToGallery(Context context, Bitmap bitmap) {
         if( context == null || bitmap == null){
-            Toast.makeText(context, "save picture fail", Toast.LENGTH_SHORT).show();
+            // 在后台线程中不能Toast，失败由showResult提示
             return false;
         }
         File parentFile = new File(Environment.getExternalStorageDirectory(), "hlwyy_pictures");
@@ -603,7 +610,7 @@ public class WebJSUtils {
         public void onIntentResult(int requestCode, int resultCode, Intent data, String callbackResult) {
             try {
                 JSONObject result = new JSONObject();
-                if(resultCode == Activity.RESULT_OK){
+                if(resultCode == Activity.RESULT_OK || requestCode == REQUEST_CODE_BARCODE && resultCode == 200){  // 扫描页返回200
                     switch (requestCode){
                         case REQUEST_CODE_BARCODE:
                             //扫描二维码返回
@@ -630,7 +637,7 @@ public class WebJSUtils {
         public void onIntentResult(int requestCode, int resultCode, Intent data, String callbackResult) {
             try {
                 JSONObject result = new JSONObject();
-                if(resultCode == Activity.RESULT_OK){
+                if(resultCode == Activity.RESULT_OK || requestCode == REQUEST_CODE_BARCODE && resultCode == 200){  // 扫描页返回200
                     switch (requestCode){
                         case REQUEST_CODE_BARCODE:
                             //扫描二维码返回
