@@ -151,6 +151,7 @@ public class HealthForceActivity extends FragmentActivity implements View.OnClic
 
         scanStateText.setOnClickListener(this);
         submitButton.setOnClickListener(this);
+        deviceListView.setOnItemClickListener(this);
 
         bluetooth = new yKCare_BlueTooth(this, new YKCareView() {
             @Override
