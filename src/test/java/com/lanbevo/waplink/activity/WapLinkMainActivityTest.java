@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.lanbevo.waplink.R;
@@ -131,6 +132,32 @@ public class WapLinkMainActivityTest {
         assertFalse(s.activity.isFinishing());
         back(s);
         assertTrue(s.activity.isFinishing());
+    }
+
+    @Test
+    public void fullScreenVideoAndFileUpload() {
+        WapLinkScreen s = WapLinkScreen.open(HOME);
+        WebChromeClient chrome = shadowOf(s.webView).getWebChromeClient();
+        boolean[] hidden = {false};
+        chrome.onShowCustomView(new View(s.activity), () -> hidden[0] = true);
+        shadowOf(s.webView).setCanGoBack(true);
+        back(s);
+        assertTrue(hidden[0]);
+        assertEquals(0, shadowOf(s.webView).getGoBackInvocations());
+
+        Uri[][] chosen = new Uri[1][];
+        chrome.onShowFileChooser(s.webView, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"*/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
+        });
+        Intent chooser = shadowOf(s.activity).getNextStartedActivityForResult().intent;
+        Uri file = Uri.parse("file:///tmp/a.txt");
+        shadowOf(s.activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, chosen[0][0]);
     }
 
     @Test
