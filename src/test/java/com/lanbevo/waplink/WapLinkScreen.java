@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 
 import com.lanbevo.waplink.activity.WapLinkMainActivity;
@@ -52,5 +53,17 @@ public class WapLinkScreen {
         String url = "jsbridge://" + method + "?callbackId=cb" + (json == null ? "" : "&data=" + Uri.encode(json));
         client().shouldOverrideUrlLoading(webView, url);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A page's file input that takes any file. */
+    public static WebChromeClient.FileChooserParams anyFile() {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"*/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
+        };
     }
 }

@@ -146,14 +146,7 @@ public class WapLinkMainActivityTest {
         assertEquals(0, shadowOf(s.webView).getGoBackInvocations());
 
         Uri[][] chosen = new Uri[1][];
-        chrome.onShowFileChooser(s.webView, uris -> chosen[0] = uris, new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[] {"*/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
-        });
+        chrome.onShowFileChooser(s.webView, uris -> chosen[0] = uris, WapLinkScreen.anyFile());
         Intent chooser = shadowOf(s.activity).getNextStartedActivityForResult().intent;
         Uri file = Uri.parse("file:///tmp/a.txt");
         shadowOf(s.activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(file));

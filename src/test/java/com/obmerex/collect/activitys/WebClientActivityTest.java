@@ -32,6 +32,8 @@ import java.util.Arrays;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import com.lanbevo.waplink.WapLinkScreen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -164,14 +166,7 @@ public class WebClientActivityTest {
         start("课程");
         Uri[][] chosen = new Uri[1][];
         ValueCallback<Uri[]> callback = uris -> chosen[0] = uris;
-        web.getWebChromeClient().onShowFileChooser(activity.webView, callback, new WebChromeClient.FileChooserParams() {
-            public int getMode() { return MODE_OPEN; }
-            public String[] getAcceptTypes() { return new String[] {"*/*"}; }
-            public boolean isCaptureEnabled() { return false; }
-            public CharSequence getTitle() { return null; }
-            public String getFilenameHint() { return null; }
-            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"); }
-        });
+        web.getWebChromeClient().onShowFileChooser(activity.webView, callback, WapLinkScreen.anyFile());
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri file = Uri.fromFile(new File("/tmp/a.txt"));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
