@@ -33,26 +33,36 @@ public class HealthForceActivityTest {
                 i.setClass(RuntimeEnvironment.getApplication(), HealthForceActivity.class)).setup();
     }
 
+    /** The kit answers on the main looper, after the call: the state text ends as the last answer says. */
     @Test
     public void scanListsAndConnectsFirstThenTapped() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        HealthForceActivity a = open(new Intent()).get();
+        TextView state = a.findViewById(R.id.health_scan);
+        a.findViewById(R.id.submit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("正在扫描…", state.getText().toString());
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Set<BluetoothDevice> bonded = new LinkedHashSet<>();
-        for (String a : new String[] {"00:11:22:33:44:55", "00:11:22:33:44:66"}) {
-            BluetoothDevice d = adapter.getRemoteDevice(a);
-            shadowOf(d).setName("dev" + a.charAt(16));
+        for (String address : new String[] {"00:11:22:33:44:55", "00:11:22:33:44:66"}) {
+            BluetoothDevice d = adapter.getRemoteDevice(address);
+            shadowOf(d).setName("dev" + address.charAt(16));
             bonded.add(d);
         }
         shadowOf(adapter).setBondedDevices(bonded);
-        HealthForceActivity a = open(new Intent()).get();
         a.findViewById(R.id.submit).performClick();
+        ShadowLooper.idleMainLooper();
 
         ViewGroup list = a.findViewById(R.id.listview);
         assertEquals(2, list.getChildCount());
         assertEquals("dev6", ((TextView) list.getChildAt(1).findViewById(R.id.device_name)).getText().toString());
         assertEquals("00:11:22:33:44:55", GlobalData.getInstance().connection);
+        assertEquals("已连接 已连接", state.getText() + " " + ShadowToast.getTextOfLatestToast());
         list.getChildAt(1).performClick();
+        state.setText("");
+        ShadowLooper.idleMainLooper();
         assertEquals("00:11:22:33:44:66", GlobalData.getInstance().connection);
+        assertEquals("已连接", state.getText().toString());
     }
 
     /** One reading of each kind; the values shown, once unit, nodata and time are checked. */

@@ -1,9 +1,12 @@
 // Stand-in for the yKCare Bluetooth kit's yKCare_BlueTooth: scan reports the adapter's bonded devices, connect/release report states; readings come only from whoever drives the view.
+// Like a device, it answers on the main thread's queue, after the call has returned.
 package tesla.ucmed.com.bluetoothkit.yKCare.weex_module;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -19,6 +22,7 @@ public class yKCare_BlueTooth {
 
     public final Context context;
     public final YKCareView view;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public yKCare_BlueTooth(Context context, YKCareView view) {
         this.context = context;
@@ -26,7 +30,7 @@ public class yKCare_BlueTooth {
     }
 
     public void startScan() {
-        ArrayList<DeviceInfo> devices = new ArrayList<>();
+        final ArrayList<DeviceInfo> devices = new ArrayList<>();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null) {
             Set<BluetoothDevice> bonded = null;
@@ -47,18 +51,32 @@ public class yKCare_BlueTooth {
                 }
             }
         }
-        view.scanFoundDevice(devices);
-        view.scanCompleteDevice(devices);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                view.scanFoundDevice(devices);
+                view.scanCompleteDevice(devices);
+            }
+        });
     }
 
     public void connect(String address) {
-        view.onConnectStateChanged(STATE_CONNECTING);
+        postState(STATE_CONNECTING);
         GlobalData.getInstance().connection = address;
-        view.onConnectStateChanged(STATE_CONNECTED);
+        postState(STATE_CONNECTED);
     }
 
     public void release() {
         GlobalData.getInstance().connection = null;
-        view.onConnectStateChanged(STATE_DISCONNECTED);
+        postState(STATE_DISCONNECTED);
+    }
+
+    private void postState(final int state) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                view.onConnectStateChanged(state);
+            }
+        });
     }
 }
