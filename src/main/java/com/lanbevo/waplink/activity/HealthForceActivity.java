@@ -419,9 +419,11 @@ public class HealthForceActivity extends FragmentActivity implements View.OnClic
         super.onPause();
 
         // Runs on every pause, including when the app goes to the background, not only when
-        // leaving this screen.
-        if (lastBphRecord != null)
+        // leaving this screen; each reading is posted once.
+        if (lastBphRecord != null) {
             uploadBphRecord(lastBphRecord);
+            lastBphRecord = null;
+        }
     }
 
     @Override

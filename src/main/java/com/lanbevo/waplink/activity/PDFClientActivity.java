@@ -107,6 +107,7 @@ public class PDFClientActivity extends FragmentActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.pdf_load_error_tip, Toast.LENGTH_LONG).show();
+                return;
             }
             this.progressSeekBar.setOnSeekBarChangeListener(this);
             // Dismissed in loadComplete.

@@ -272,7 +272,12 @@ public class WapLinkMainActivity extends BaseWapActivity implements
   private void handleIntent(Intent intent) {
     if (ACTION_NEW_URL.equals(intent.getAction())) {
       String newUrl = intent.getStringExtra("new_url");
-      webView.loadUrl(newUrl);
+      // from onCreate the view is not set up yet; initWebContent loads the model url
+      if (webViewUtils == null) {
+        model.url = newUrl;
+      } else {
+        webView.loadUrl(newUrl);
+      }
     } else {
       int type = intent.getIntExtra("type", -1);
       String data = intent.getStringExtra("data");
@@ -309,7 +314,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements
             if (webViewUtils != null) {
               webViewUtils.homeUrl = data1;
             }
-          } else {
+          } else if (query != null) {
             query = query.replace("\\", "");
             int inx = query.indexOf("{");
             int outx = query.lastIndexOf("}");
@@ -731,7 +736,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements
       if (resultCode == 200) {
         String code = data.getStringExtra("barcode");
         Log.v("HttpClient", "code = " + code);
-        webView.loadUrl("javascript:getCourseId('" + code + "')");
+        webView.loadUrl("javascript:getCourseId(" + JSONObject.quote(String.valueOf(code)) + ")");
       }
     } else if (requestCode == REQUEST_PDF) {
       if (resultCode == 200) {

@@ -100,7 +100,7 @@ public class WebJSUtils {
         this.fragment = (BaseWapFragment) fragmentInstance;
         config = AppWapLinkConfig.getInstance();
         packBackUtils = new PackBackUtils(this);
-        if (dialog == null) {
+        if (dialog == null && config.getWebJSUIListener() == null) {
             dialog = DialogHelper.createLoadingDialog(context);
         }
         if (fragmentInstance == null) {
@@ -432,11 +432,11 @@ public class WebJSUtils {
         }
         String imageFileName = System.currentTimeMillis() + ".jpg";
         File file = new File(parentFile, imageFileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                return false;
+            }
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;

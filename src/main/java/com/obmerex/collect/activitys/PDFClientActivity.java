@@ -93,6 +93,7 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.pdf_load_error_tip, Toast.LENGTH_LONG).show();
+                return;
             }
             progressBar.setOnSeekBarChangeListener(this);
             loadingDialog = DialogHelper.createLoadingDialog(this);

@@ -88,7 +88,7 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
         initViews();
         // readIntentExtras must run before initWebView, because initPageData uses pageName and
         // url. Extras are read only on a fresh start. When the activity is recreated from saved
-        // state, pageName, url and finishUrl stay null.
+        // state, pageName, url and finishUrl come from onSaveInstanceState.
         readIntentExtras(savedInstanceState);
         initWebView();
         ActivityInfo.endTraceActivity(this.getClass().getName());
@@ -100,6 +100,10 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
             pageName = intent.getStringExtra("name");
             url = intent.getStringExtra("url");
             finishUrl = intent.getStringExtra("finish_url");
+        } else {
+            pageName = savedInstanceState.getString("name");
+            url = savedInstanceState.getString("url");
+            finishUrl = savedInstanceState.getString("finish_url");
         }
     }
 
@@ -128,8 +132,7 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
                 permissionsNeeded.add(Manifest.permission.CAMERA);
             }
             if (permissionsNeeded.size() != 0) {
-                // Request code 0 is shared with the scan path. onRequestPermissionsResult takes no
-                // action on the result.
+                // onRequestPermissionsResult takes no action on the result of request code 0.
                 requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 0);
             }
         }
@@ -138,6 +141,11 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
+            case REQUEST_CODE_SCAN:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startActivityForResult(new Intent(this, BarCodeActivity.class), REQUEST_CODE_SCAN);
+                }
+                break;
             case 0: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 }
@@ -229,7 +237,9 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
                             permissionsNeeded.add(Manifest.permission.CAMERA);
                         }
                         if (permissionsNeeded.size() != 0) {
-                            requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 0);
+                            // the scanner starts once the permission is granted
+                            requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), REQUEST_CODE_SCAN);
+                            return true;
                         }
                     }
                     Intent intent = new Intent(WebClientActivity.this, BarCodeActivity.class);
@@ -599,6 +609,9 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("name", pageName);
+        outState.putString("url", url);
+        outState.putString("finish_url", finishUrl);
     }
 
     @Override

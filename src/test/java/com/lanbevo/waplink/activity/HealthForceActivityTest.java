@@ -105,6 +105,9 @@ public class HealthForceActivityTest {
             c.pause();
             LocalServer.waitFor(() -> server.bodies.size() == 4);
             assertTrue(server.bodies.get(3).contains("\"type\":\"3\""));
+            c.resume().pause();
+            LocalServer.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("RequestDataTask")));
+            assertEquals(4, server.bodies.size());
             Map<String, String> got = new TreeMap<>();
             for (String body : server.bodies) {
                 JSONObject o = new JSONObject(body);

@@ -175,12 +175,21 @@ public class WapLinkMainActivityTest {
         assertEquals("http://h/x.html", link.lastUrl());
         link.page("http://h/x.html");
         assertEquals(View.INVISIBLE, view(link, R.id.interhos_header_left).getVisibility());
+        WapLinkScreen plain = new WapLinkScreen(intent(HOME).setAction(Intent.ACTION_VIEW).setData(Uri.parse("networksample://open")));
+        assertEquals(HOME, plain.lastUrl());
 
         ActionManager live = ActionManager.getInstance(s.activity);
         int count = live.videoCount;
         new WapLinkScreen(intent(HOME).putExtra("type", 2).putExtra("data", "{\"classid\":7}"));
         assertEquals(count + 1, live.videoCount);
         assertEquals(7, live.recordClassId);
+    }
+
+    @Test
+    public void scannedCodeReachesThePageAsAString() {
+        WapLinkScreen s = WapLinkScreen.open(HOME);
+        s.activity.onActivityResult(WapLinkMainActivity.REQUEST_SCAN, 200, new Intent().putExtra("barcode", "O'1"));
+        assertEquals("javascript:getCourseId(\"O'1\")", s.lastUrl());
     }
 
     @Test

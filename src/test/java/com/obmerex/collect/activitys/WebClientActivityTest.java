@@ -73,6 +73,10 @@ public class WebClientActivityTest {
         assertEquals("课程", activity.titleView.getText().toString());
         client.onPageStarted(activity.webView, HOME + "/done", null);
         assertTrue(activity.isFinishing());
+        WebClientActivity rotated = Robolectric.buildActivity(WebClientActivity.class, activity.getIntent()).setup().recreate().get();
+        assertEquals(HOME + " 课程", shadowOf(rotated.webView).getLastLoadedUrl() + " " + rotated.titleView.getText());
+        shadowOf(rotated.webView).getWebViewClient().onPageStarted(rotated.webView, HOME + "/done", null);
+        assertTrue(rotated.isFinishing());
     }
 
     @Test
