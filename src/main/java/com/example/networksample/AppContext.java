@@ -30,10 +30,10 @@ public class AppContext extends Application {
         AppWapLinkConfig.setDebug(true);
         AppWapLinkConfig.init(this, true);
         /* 自定义配置*/
-        final ConfigBuilder b = AppWapLinkConfig.getInstance().getBuilder();
-        b.setRightActionEnabled(true).reloadHomeOnBack().setHeaderStyle(InterHosHeader.HeaderStyle.WHITE).setHeaderColorRes(R.color.sample_header).setHeaderHidden(false);
-        b.setShareKeys("YOUR_APP_ID", "YOUR_APP_KEY", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
-        b.setHeaderColor(BuildConfig.WAPLINK_CONFIG_VALUE.intValue());
+        final ConfigBuilder builder = AppWapLinkConfig.getInstance().getBuilder();
+        builder.setRightActionEnabled(true).reloadHomeOnBack().setHeaderStyle(InterHosHeader.HeaderStyle.WHITE).setHeaderColorRes(R.color.sample_header).setHeaderHidden(false);
+        builder.setShareKeys("YOUR_APP_ID", "YOUR_APP_KEY", "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+        builder.setHeaderColor(BuildConfig.WAPLINK_HEADER_COLOR.intValue());
     }
 
     @Override

@@ -6,5 +6,5 @@ package com.ucmed.networksample;
 public final class BuildConfig {
 
     /** WapLink标题栏颜色 */
-    public static final Integer WAPLINK_CONFIG_VALUE = 0xFF1E88E5;
+    public static final Integer WAPLINK_HEADER_COLOR = 0xFF1E88E5;
 }

@@ -28,7 +28,7 @@ public class AppContextTest {
         assertTrue(config.isReloadHomeOnBack());
         assertEquals(InterHosHeader.HeaderStyle.WHITE, config.getHeaderStyle());
         assertEquals(R.color.sample_header, config.getHeaderColorRes());
-        assertEquals(BuildConfig.WAPLINK_CONFIG_VALUE, config.getHeaderColor());
+        assertEquals(BuildConfig.WAPLINK_HEADER_COLOR, config.getHeaderColor());
         assertFalse(config.isHeaderHidden());
     }
 }

@@ -170,7 +170,7 @@ public class PDFClientActivity extends FragmentActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean extra = false;
+        boolean handled = false;
         //确定按下退出键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
@@ -179,10 +179,10 @@ public class PDFClientActivity extends FragmentActivity
             finish();
             // Returning true only for back marks it as handled. Other keys fall through as
             // unhandled.
-            extra = true;
+            handled = true;
         }
 
-        return  extra;
+        return  handled;
     }
 
 

@@ -85,8 +85,8 @@ public class WapLinkMainActivity extends BaseWapActivity implements
   public final static String ACTION_NEW_URL = "com.lanbevo.waplink.activity.WapLinkMainActivity.ACTION_NEW_URL";
 
   public final static int STATE_DEFAULT = 50;
-  public final static int STATE_ALT_1 = 51;
-  public final static int STATE_ALT_2 = 52;
+  public final static int STATE_SHARE = 51;
+  public final static int STATE_MORE = 52;
 
   static final String TAG = WapLinkMainActivity.class.getSimpleName();
 
@@ -363,8 +363,8 @@ public class WapLinkMainActivity extends BaseWapActivity implements
     webView.getSettings().setBlockNetworkImage(true);
     webView.getSettings().setDomStorageEnabled(true);
     webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);// 设置缓存大小
-    String appCaceDir = getApplicationContext().getCacheDir().getAbsolutePath();
-    webView.getSettings().setAppCachePath(appCaceDir);
+    String appCacheDir = getApplicationContext().getCacheDir().getAbsolutePath();
+    webView.getSettings().setAppCachePath(appCacheDir);
     webView.getSettings().setAllowFileAccess(true);// 可以读取文件缓存(manifest生效)
     webView.getSettings().setAppCacheEnabled(true);
     webView.getSettings().setSaveFormData(false);

@@ -361,12 +361,12 @@ public class WebJSUtils {
 
     /* 设置首页地址 */
     public void openHome(JSONObject jsonObj, String callbackId) {
-        String callback = jsonObj.optString("homeUrl");
-        if("".equals(callback) || callback == null || "null".equals(callback)){
+        String homeUrl = jsonObj.optString("homeUrl");
+        if("".equals(homeUrl) || homeUrl == null || "null".equals(homeUrl)){
             return;
         }
         if(context != null && context instanceof WapLinkMainActivity){
-            ((WapLinkMainActivity)context).setHomeUrl(callback);
+            ((WapLinkMainActivity)context).setHomeUrl(homeUrl);
         }
     }
 
@@ -595,9 +595,9 @@ public class WebJSUtils {
         WapLinkMainActivity mainActivity = (WapLinkMainActivity)context;
         String item = jsonObj.optString("type");
         if("share".equals(item)){
-            mainActivity.setHomeRightStatus(51, callbackId);
+            mainActivity.setHomeRightStatus(WapLinkMainActivity.STATE_SHARE, callbackId);
         }else if("more".equals(item)){
-            mainActivity.setHomeRightStatus(52, callbackId);
+            mainActivity.setHomeRightStatus(WapLinkMainActivity.STATE_MORE, callbackId);
         }
     }
 

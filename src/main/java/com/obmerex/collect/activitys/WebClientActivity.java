@@ -208,11 +208,11 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
                     // The part after the last "PDFurl=" is the file URL. If the marker is absent,
                     // the whole url is used. For example, "x?PDFurl=/docs/a.pdf" gives
                     // "/docs/a.pdf" and fileName "a.pdf".
-                    String[] arrs = url.split("PDFurl=");
-                    if (arrs.length < 1) {
+                    String[] pdfSplit = url.split("PDFurl=");
+                    if (pdfSplit.length < 1) {
                         return false;
                     }
-                    url = arrs[arrs.length - 1];
+                    url = pdfSplit[pdfSplit.length - 1];
                     String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
                     File file = new File(FileDownloadUtils.getDownloadDir(), fileName);
                     // Files are cached in the download directory by file name alone. While a
@@ -223,11 +223,11 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
                     } else if (pdfDownloading) {
                         return true;
                     } else {
-                        FileDownloadUtils mFileDownloadUtils = FileDownloadUtils.getInstance(WebClientActivity.this);
+                        FileDownloadUtils fileDownloadUtils = FileDownloadUtils.getInstance(WebClientActivity.this);
                         // pdfDownloading becomes true only on the first progress callback, not
                         // when start() is called.
-                        mFileDownloadUtils.setDownloadInfo(url, fileName).setDownloadListener(WebClientActivity.this);
-                        mFileDownloadUtils.start();
+                        fileDownloadUtils.setDownloadInfo(url, fileName).setDownloadListener(WebClientActivity.this);
+                        fileDownloadUtils.start();
                     }
                     return true;
                 } else if (url.endsWith("action=scan")) {
@@ -489,8 +489,8 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
     private void setFullscreenFlag(boolean restore) {
         // restore true gives flags 0 under the FLAG_FULLSCREEN mask, which clears fullscreen.
         // false sets it.
-        int FullscreenFlag = restore ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
-        getWindow().setFlags(FullscreenFlag,
+        int fullscreenFlag = restore ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().setFlags(fullscreenFlag,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
