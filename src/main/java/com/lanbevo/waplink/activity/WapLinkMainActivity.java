@@ -629,7 +629,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements
       public WebResourceResponse shouldInterceptRequest(WebView view,
                                                         String url) {
         WebResourceResponse response = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           response = super.shouldInterceptRequest(view, url);
           try {
             response = webViewUtils.interceptRequest(WapLinkMainActivity.this, response, url);
@@ -672,7 +672,7 @@ public class WapLinkMainActivity extends BaseWapActivity implements
           if (url.endsWith("action=scan")) {
             //跳转条码扫描
             Intent intent = new Intent(WapLinkMainActivity.this, BarCodeActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, REQUEST_SCAN);
           } else {
             webViewUtils.handleUrl(webJSUtils, view, url);
           }

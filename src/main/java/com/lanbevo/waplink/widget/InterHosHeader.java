@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lanbevo.waplink.R;
+import com.lanbevo.waplink.activity.WapLinkMainActivity;
 
 /**
  * layout_interhos_wap的标题栏
@@ -96,17 +97,17 @@ public class InterHosHeader {
             leftExtra.setTextColor(Color.WHITE);
         }
         switch (status) {
-            case 1:
+            case WapLinkMainActivity.STATUS_BACK:
                 left.setImageResource(R.drawable.ic_interhos_back);
                 break;
-            case 3:
+            case WapLinkMainActivity.STATUS_GO_HOME:
                 left.setImageResource(R.drawable.ic_interhos_home);
                 break;
-            case 51:
+            case WapLinkMainActivity.STATE_SHARE:
                 right.setImageResource(R.drawable.ic_interhos_share);
                 setRightActionVisible(true);
                 break;
-            case 52:
+            case WapLinkMainActivity.STATE_MORE:
                 right.setImageResource(R.drawable.ic_interhos_more);
                 setRightActionVisible(true);
                 break;

@@ -338,10 +338,10 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
                 // no network and 1 means WiFi. The dialog only warns; it does not stop playback.
                 if (consoleMessage.message().contains("consoleAction=playVideo")) {
                     String tip = getString(R.string.webview_no_network);
-                    if (type == 0) { // 无网络
+                    if (type == AndroidUtils.NETWORK_NONE) { // 无网络
                         tip = getString(R.string.webview_no_network);
                         DialogHelper.createNoticeDialog(WebClientActivity.this, tip, null).show();
-                    } else if (type != 1) { // 非WiFi网络
+                    } else if (type != AndroidUtils.NETWORK_WIFI) { // 非WiFi网络
                         tip = getString(R.string.webview_play_video_tip);
                         DialogHelper.createNoticeDialog(WebClientActivity.this, tip, null).show();
 
