@@ -129,7 +129,6 @@ public class WapLinkMainActivity extends BaseWapActivity implements
   HashMap<String, String> pageTitles = new HashMap<String, String>();
 
   private long lastBackTime;
-  private final int initialState = 0;
 
   String jsCallback; // The JS callback function name
   WaplinkEnterModel model;

@@ -107,7 +107,7 @@ public class WebJSUtils {
         if (fragmentInstance == null) {
             ((BaseWapActivity)context).setIntentInterface(activityIntentListener);
         } else {
-            ((BaseWapFragment)fragmentInstance).setIntentInterface(fragmentIntentListener);
+            fragment.setIntentInterface(fragmentIntentListener);
         }
         uiListener = config.getWebJSUIListener();
         activityClassName = config.getActivityClassName();
@@ -181,7 +181,7 @@ public class WebJSUtils {
             }
             runJavascript(callbackId, resultJson);
         }
-    } ;
+    }
 
     /* 打开条形扫描 */
     public void openBarCodeScanner(String callbackId) {
@@ -473,8 +473,7 @@ public class WebJSUtils {
         protected Boolean saveImage(String... params) {
             String pictureUrl = params[0];
             Bitmap bitmap = loadBitmap(pictureUrl);
-            boolean success = saveBitmapToGallery(context, bitmap);
-            return success;
+            return saveBitmapToGallery(context, bitmap);
         }
 
         @Override
@@ -517,7 +516,7 @@ public class WebJSUtils {
                 intent.setAction(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:"+jsonObj.optString("tel")));
                 //开启Activity
-                ((Activity)context).startActivity(intent);
+                context.startActivity(intent);
             } else {
                 Toast.makeText(context, "请允许拨号权限", Toast.LENGTH_SHORT).show();
             }
@@ -526,7 +525,7 @@ public class WebJSUtils {
             intent.setAction(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:"+jsonObj.optString("tel")));
             //开启Activity
-            ((Activity)context).startActivity(intent);
+            context.startActivity(intent);
         }
     }
 
@@ -677,7 +676,7 @@ public class WebJSUtils {
             public void run() {
                 if(callbackId != null && callbackId.trim().length() > 0 && result != null && result.length() > 0){
                     webView.loadUrl("javascript:" + callbackId + "(" + result + ")");
-                    if(AppWapLinkConfig.debug == true){
+                    if(AppWapLinkConfig.debug){
                         Log.v("InternetHospital", LOG_TAG + " : javascript:" + callbackId + "(" + result + ")");
                     }
                 }

@@ -54,8 +54,7 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
 
     private void readIntentExtras() {
         Intent intent = getIntent();
-        int type = intent.getIntExtra("type", 0);
-        documentType = type;
+        documentType = intent.getIntExtra("type", 0);
         filePath = intent.getStringExtra("pdf_file_path");
     }
 
@@ -86,9 +85,9 @@ public class PDFClientActivity extends Activity implements SeekBar.OnSeekBarChan
                 pdfView.fromFile(file)
                         .defaultPage(1)
                         .enableSwipe(true)
-                        .onDraw((OnDrawListener) this)
-                        .onLoad((OnLoadCompleteListener) this)
-                        .onPageChange((OnPageChangeListener) this)
+                        .onDraw(this)
+                        .onLoad(this)
+                        .onPageChange(this)
                         .load();
             } catch (Exception e) {
                 e.printStackTrace();

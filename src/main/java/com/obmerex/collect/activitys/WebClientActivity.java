@@ -76,7 +76,6 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
     private View customView;
     private FrameLayout fullscreenHolder;
     private WebChromeClient.CustomViewCallback customViewCallback;
-    private final int initialState = 0;
     boolean loadFailed = false;
     boolean historyClearPending = false;
 
@@ -314,7 +313,7 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
         if(!(webView instanceof WebView)){
             webView.setWebViewClient(client);
         }else {
-            WebViewInstrumentation.setsetWebViewClient((WebView) webView,client);
+            WebViewInstrumentation.setsetWebViewClient(webView,client);
         }
 
 
@@ -495,10 +494,9 @@ public class WebClientActivity extends Activity implements View.OnClickListener,
     }
 
     private void updateBackButton(boolean hide) {
-        boolean originalHide;
         // Any state other than VISIBLE counts as hidden. The view is only updated when the state
         // changes.
-        originalHide = headerLeftView.getVisibility() == View.VISIBLE ? false : true;
+        boolean originalHide = headerLeftView.getVisibility() != View.VISIBLE;
         if (originalHide != hide) {
             if (ConfigConstant.DEBUG) {
                 Log.v("HttpClient", "setBackActionHide : " + originalHide + " , " + hide);
